@@ -11,6 +11,7 @@ public final class CameraManager {
 	private static final CameraManager cameraManager = new CameraManager();
 
 	private Camera camera;
+	private Camera.Size size;
 	private boolean previewing;
 
 	public static CameraManager get() {
@@ -20,6 +21,7 @@ public final class CameraManager {
 	public void openDriver(SurfaceHolder holder) throws IOException {
 		if (camera == null) {
 			camera = Camera.open();
+			size = camera.getParameters().getPreviewSize();
 		}
 		camera.setPreviewDisplay(holder);
 	}
@@ -51,7 +53,6 @@ public final class CameraManager {
 			camera.setOneShotPreviewCallback(new Camera.PreviewCallback() {
 				@Override
 				public void onPreviewFrame(byte[] data, Camera camera) {
-					Camera.Size size = camera.getParameters().getPreviewSize();
 					handler.obtainMessage(what, size.width, size.height, data).sendToTarget();
 				}
 			});
