@@ -43,6 +43,7 @@ public class ElinbDoctor extends MultiDexApplication {
 		YWAPI.init(this, OPENIM_APP_KEY);
 		imKit = (YWIMKit) YWAPI.getIMKitInstance(userid, OPENIM_APP_KEY);
 		this.openIMUserId = userid ;
+		setOpenIMLogin(false) ;
 		return imKit ;
 	}
 	
