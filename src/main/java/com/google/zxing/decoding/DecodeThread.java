@@ -46,7 +46,7 @@ public final class DecodeThread extends HandlerThread {
 			handler = new Handler(getLooper()) {
 				@Override
 				public void handleMessage(Message message) {
-					if (message.what == R.raw.aliwx_sent) {
+					if (message.what == R.id.decode) {
 						decode((byte[]) message.obj, message.arg1, message.arg2);
 					} else if (message.what == R.id.quit) {
 						quit();
@@ -68,6 +68,6 @@ public final class DecodeThread extends HandlerThread {
 			reader.reset();
 		}
 		Message.obtain(activity.getHandler(),
-				result != null ? R.id.decode_succeeded : com.zenvoria.ElinbDoctorApp.R.raw.keep, result).sendToTarget();
+				result != null ? R.id.decode_succeeded : R.id.decode_failed, result).sendToTarget();
 	}
 }

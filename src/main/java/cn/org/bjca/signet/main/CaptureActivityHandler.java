@@ -54,17 +54,17 @@ final class CaptureActivityHandler extends Handler {
         switch (message.what) {
         // Autofocus is re-requested only while previewing, so after a success or quitSynchronously
         // the focus loop stops.
-        case R.raw.aliwx_play_completed:
+        case R.id.auto_focus:
             if (state == State.PREVIEW) {
-                CameraManager.get().requestAutoFocus(this, R.raw.aliwx_play_completed);
+                CameraManager.get().requestAutoFocus(this, R.id.auto_focus);
             }
             break;
         // Returns to previewing and asks for one more frame, delivered to the decode thread's
         // handler.
-        case com.zenvoria.ElinbDoctorApp.R.raw.keep:
+        case R.id.decode_failed:
             state = State.PREVIEW;
             CameraManager.get().requestPreviewFrame(decodeThread.getHandler(),
-                    R.raw.aliwx_sent);
+                    R.id.decode);
             break;
         case R.id.decode_succeeded:
             Log.d(TAG, "Got decode succeeded message");
@@ -117,7 +117,7 @@ final class CaptureActivityHandler extends Handler {
 
         // Be absolutely sure we don't send any queued up messages
         removeMessages(R.id.decode_succeeded);
-        removeMessages(com.zenvoria.ElinbDoctorApp.R.raw.keep);
+        removeMessages(R.id.decode_failed);
     }
 
     private void restartPreviewAndDecode() {
@@ -126,8 +126,8 @@ final class CaptureActivityHandler extends Handler {
         if (state == State.SUCCESS) {
             state = State.PREVIEW;
             CameraManager.get().requestPreviewFrame(decodeThread.getHandler(),
-                    R.raw.aliwx_sent);
-            CameraManager.get().requestAutoFocus(this, R.raw.aliwx_play_completed);
+                    R.id.decode);
+            CameraManager.get().requestAutoFocus(this, R.id.auto_focus);
             activity.drawViewfinder();
         }
     }
