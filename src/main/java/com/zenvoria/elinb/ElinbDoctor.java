@@ -41,7 +41,7 @@ public class ElinbDoctor extends MultiDexApplication {
 		}
 		
 		YWAPI.init(this, OPENIM_APP_KEY);
-		imKit = (YWIMKit) YWAPI.getIMKitInstance(userid, OPENIM_APP_KEY);
+		imKit = YWAPI.getIMKitInstance(userid, OPENIM_APP_KEY);
 		this.openIMUserId = userid ;
 		setOpenIMLogin(false) ;
 		return imKit ;
@@ -127,8 +127,7 @@ public class ElinbDoctor extends MultiDexApplication {
 			public void onSuccess(Object... arg0) {
 				YWIMKit mIMKit = doctor.getIMKit(userid);
 		    	//界面打开合作方界面
-				String userId = target;
-				Intent intent = mIMKit.getChattingActivityIntent(userId, ElinbDoctor.OPENIM_APP_KEY);
+				Intent intent = mIMKit.getChattingActivityIntent(target, ElinbDoctor.OPENIM_APP_KEY);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
 			}
