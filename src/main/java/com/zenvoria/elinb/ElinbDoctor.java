@@ -67,14 +67,14 @@ public class ElinbDoctor extends MultiDexApplication {
 		// set before the caller's callback runs.
 		loginService.login(loginParam, new IWxCallback() {	
 			@Override
-			public void onSuccess(Object... arg0) {
+			public void onSuccess(Object... result) {
 				doctor.setOpenIMLogin(true) ;
-				callback.onSuccess(arg0);
+				callback.onSuccess(result);
 			}
 			
 			@Override
-			public void onProgress(int arg0) {
-				callback.onProgress(arg0);
+			public void onProgress(int progress) {
+				callback.onProgress(progress);
 			}
 			
 			@Override
@@ -95,7 +95,7 @@ public class ElinbDoctor extends MultiDexApplication {
 		final ElinbDoctor doctor = this ;
 		final IWxCallback callback = new IWxCallback() {
 			@Override
-			public void onSuccess(Object... arg0) {
+			public void onSuccess(Object... result) {
 				YWIMKit mIMKit = doctor.getIMKit(userid);
 				//界面打开合作方界面
 				Intent intent = mIMKit.getConversationActivityIntent();
@@ -105,7 +105,7 @@ public class ElinbDoctor extends MultiDexApplication {
 			}
 			
 			@Override
-			public void onProgress(int arg0) {
+			public void onProgress(int progress) {
 			}
 			
 			@Override
@@ -124,7 +124,7 @@ public class ElinbDoctor extends MultiDexApplication {
 		final ElinbDoctor doctor = this ;
 		final IWxCallback callback = new IWxCallback() {
 			@Override
-			public void onSuccess(Object... arg0) {
+			public void onSuccess(Object... result) {
 				YWIMKit mIMKit = doctor.getIMKit(userid);
 		    	//界面打开合作方界面
 				Intent intent = mIMKit.getChattingActivityIntent(target, ElinbDoctor.OPENIM_APP_KEY);
@@ -133,7 +133,7 @@ public class ElinbDoctor extends MultiDexApplication {
 			}
 			
 			@Override
-			public void onProgress(int arg0) {
+			public void onProgress(int progress) {
 			}
 			
 			@Override
