@@ -87,9 +87,9 @@ final class CaptureActivityHandler extends Handler {
         case R.id.launch_product_query:
             Log.d(TAG, "Got product query message");
             String url = (String) message.obj;
-            Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            intent2.addFlags(0x00080000);
-            activity.startActivity(intent2);
+            Intent queryIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            queryIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+            activity.startActivity(queryIntent);
             break;
         case R.id.restart_preview:
             Log.d(TAG, "Got restart preview message");
