@@ -7,12 +7,12 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.alibaba.mobileim.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.google.zxing.camera.CameraManager;
 import com.google.zxing.decoding.DecodeThread;
 import com.google.zxing.view.ViewfinderResultPointCallback;
+import com.zenvoria.ElinbDoctorApp.R;
 
 import java.util.Vector;
 

@@ -11,11 +11,11 @@ import android.os.Message;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.alibaba.mobileim.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.camera.CameraManager;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.zenvoria.ElinbDoctorApp.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +38,7 @@ public class QRScanActivityTest {
 
 	@Before
 	public void createPreviewSurface() {
-		SurfaceView preview = activity.findViewById(com.zenvoria.ElinbDoctorApp.R.id.preview_view);
+		SurfaceView preview = activity.findViewById(R.id.preview_view);
 		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
 			callback.surfaceCreated(holder);
